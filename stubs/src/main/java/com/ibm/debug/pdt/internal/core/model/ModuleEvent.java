@@ -1,0 +1,8 @@
+package com.ibm.debug.pdt.internal.core.model;
+
+/**
+ * Stand-in for the debug host's engine event ModuleEvent.
+ */
+public class ModuleEvent
+{
+}
