@@ -13,6 +13,6 @@ public class TraceUtils
 
     public static void logException(Exception e)
     {
-        e.printStackTrace();
+        System.err.println("Trace: " + e);
     }
 }
