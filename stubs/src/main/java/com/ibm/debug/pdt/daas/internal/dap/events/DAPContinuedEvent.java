@@ -17,11 +17,6 @@ public class DAPContinuedEvent
         fThreadId = threadId;
     }
 
-    public int getThreadId()
-    {
-        return fThreadId;
-    }
-
     public String getMessage()
     {
         return fMessage;
