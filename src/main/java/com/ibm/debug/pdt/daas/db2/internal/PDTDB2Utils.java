@@ -62,8 +62,7 @@ class PDTDB2Utils
     {
         // Unlike the target's lookup, entries with null values are skipped, so a later duplicate
         // name can supply the value.
-        EStdAttribute[] attribs = thread.getAttributes();
-        for (EStdAttribute attrib : attribs)
+        for (EStdAttribute attrib : thread.getAttributes())
         {
             if (attribute.equals(attrib.getName()) && attrib.getValue() != null)
             {
