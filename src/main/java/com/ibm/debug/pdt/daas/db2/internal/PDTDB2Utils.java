@@ -2,7 +2,6 @@ package com.ibm.debug.pdt.daas.db2.internal;
 
 import com.ibm.debug.pdt.internal.core.model.DebuggeeThread;
 import com.ibm.debug.pdt.internal.core.model.EngineRequestException;
-import com.ibm.debug.pdt.internal.core.model.ExprNode;
 import com.ibm.debug.pdt.internal.core.model.ExprNodeBase;
 import com.ibm.debug.pdt.internal.core.model.StackFrame;
 import com.ibm.debug.pdt.internal.epdc.EStdAttribute;
@@ -171,7 +170,7 @@ class PDTDB2Utils
             if (frames != null && frames.length > 1 && frames[1] != null)
             {
                 StackFrame parent = (StackFrame)frames[1];
-                tempLocals = (ExprNode[])thread.getLocals(parent);
+                tempLocals = thread.getLocals(parent);
             }       
             
             // The cast assumes the engine returns expression nodes; it would throw if the locals
