@@ -84,7 +84,7 @@ class PDTDB2Utils
     
     /**
      * @param thread
-     *            a DebugeeThread instance
+     *            a DebuggeeThread instance
      * @return "1", "2", "3", null
      */
     public static String getCallType(DebuggeeThread thread)
